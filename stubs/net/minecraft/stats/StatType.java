@@ -1,0 +1,13 @@
+// Stand-in for the project's stand-in server (stubs/): not the real library, only what the mod calls.
+package net.minecraft.stats;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class StatType<T> {
+    private final Map<T, Stat<T>> stats = new HashMap<>();
+
+    public Stat<T> get(T value) {
+        return stats.computeIfAbsent(value, v -> new Stat<>(this, v));
+    }
+}

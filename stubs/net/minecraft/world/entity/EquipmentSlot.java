@@ -1,0 +1,4 @@
+// Stand-in for the project's stand-in server (stubs/): not the real library, only what the mod calls.
+package net.minecraft.world.entity;
+
+public enum EquipmentSlot { MAINHAND, OFFHAND, FEET, LEGS, CHEST, HEAD }

@@ -1,0 +1,5 @@
+// Stand-in for the project's stand-in server (stubs/): not the real library, only what the mod calls.
+package net.minecraft.world.phys;
+
+public abstract class HitResult {
+}
