@@ -212,7 +212,7 @@ public final class StandInServer {
                 case "stop" -> {
                     return false;
                 }
-                case "player" -> act(player, w, line.trim().substring(w[0].length()).trim());
+                case "player" -> act(player, w, line.stripLeading().substring(w[0].length()).stripLeading());
                 case "login" -> login(w);
                 case "logout" -> logout(player(w[1]));
                 case "op" -> player(w[1]).setPermissionLevel(4);
@@ -274,13 +274,13 @@ public final class StandInServer {
 
     /** A player's action: the console lines that start with an online player's name. */
     private void act(ServerPlayer p, String[] w, String rest) {
-        String args = rest.substring(w[1].length()).trim();
+        String args = rest.substring(w[1].length()).stripLeading(); // a trailing space is kept for `tab`
         if (w[1].startsWith("/")) {
-            server.getCommands().performPrefixedCommand(source(p), rest);
+            server.getCommands().performPrefixedCommand(source(p), rest.strip());
             return;
         }
         switch (w[1]) {
-            case "say" -> p.connection.handleChat(new ServerboundChatPacket(args));
+            case "say" -> p.connection.handleChat(new ServerboundChatPacket(args.strip()));
             case "tab" -> {
                 String partial = args.startsWith("/") ? args.substring(1) : args;
                 var parse = server.getCommands().getDispatcher().parse(partial, source(p));
