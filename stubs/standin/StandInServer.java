@@ -93,6 +93,8 @@ public final class StandInServer {
 
     /** Boots the mod and the server in the game folder dir; owner names a singleplayer owner, or null. */
     public StandInServer(Path dir, String owner, PrintStream out) throws Exception {
+        // The registries fill as their holders load, as the game's bootstrap does before any mod.
+        List.of(Blocks.AIR, Items.AIR, EntityType.ZOMBIE, net.minecraft.sounds.SoundEvents.EXPERIENCE_ORB_PICKUP);
         IEventBus modBus = BusBuilder.builder().build();
         FMLPaths.GAMEDIR.set(dir);
         FMLPaths.CONFIGDIR.set(dir.resolve("config"));
@@ -359,7 +361,11 @@ public final class StandInServer {
                 p.drop(dropped, false);
             }
             case "give" -> p.getInventory().add(stack(w[2], w.length > 3 ? Integer.parseInt(w[3]) : 1));
-            case "hold" -> p.getInventory().setItem(p.getInventory().selected, stack(w[2], 1));
+            case "hold" -> {
+                ItemStack held = p.getMainHandItem();
+                p.getInventory().setItem(p.getInventory().selected, stack(w[2], 1));
+                p.getInventory().add(held);
+            }
             default -> throw new IllegalArgumentException("Unknown action: " + w[1]);
         }
     }
