@@ -212,7 +212,7 @@ public final class StandInServer {
                 case "stop" -> {
                     return false;
                 }
-                case "player" -> act(player, w, line.trim().substring(w[0].length()).trim());
+                case "player" -> act(player, w, line.stripLeading().substring(w[0].length()).stripLeading());
                 case "login" -> login(w);
                 case "logout" -> logout(player(w[1]));
                 case "op" -> player(w[1]).setPermissionLevel(4);
@@ -272,17 +272,18 @@ public final class StandInServer {
         server.print(player.getGameProfile().name() + " left the game");
     }
 
-    /** A player's action: the console lines that start with an online player's name. */
+    /** A player's action: the console lines that start with an online player's name (rest keeps a trailing space, for tab). */
     private void act(ServerPlayer p, String[] w, String rest) {
         String args = rest.substring(w[1].length()).trim();
         if (w[1].startsWith("/")) {
-            server.getCommands().performPrefixedCommand(source(p), rest);
+            server.getCommands().performPrefixedCommand(source(p), rest.stripTrailing());
             return;
         }
         switch (w[1]) {
             case "say" -> p.connection.handleChat(new ServerboundChatPacket(args));
             case "tab" -> {
-                String partial = args.startsWith("/") ? args.substring(1) : args;
+                String typed = rest.substring(w[1].length()).stripLeading();
+                String partial = typed.startsWith("/") ? typed.substring(1) : typed;
                 var parse = server.getCommands().getDispatcher().parse(partial, source(p));
                 List<Suggestion> list = server.getCommands().getDispatcher().getCompletionSuggestions(parse).join().getList();
                 server.print("[" + name(p) + " tab] " + list.stream().map(Suggestion::getText).collect(Collectors.joining(" ")));
