@@ -432,7 +432,7 @@ public class MinigameManager {
             return number >= 1 && number <= minigames.size() ? minigames.get(number - 1) : null;
         } catch (NumberFormatException e) {
             for (Minigame game : minigames) {
-                if (game.getName().toLowerCase().contains(wanted)) return game;
+                if (game.getDisplayName().toLowerCase().contains(wanted)) return game;
             }
             return null;
         }
