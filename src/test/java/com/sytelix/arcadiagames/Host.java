@@ -50,7 +50,7 @@ public final class Host implements AutoCloseable {
         for (String player : players) {
             run(player + " /arcadia_games join");
         }
-        return run("tick step 420");
+        return run("tick step 620"); // the default countdown is 30 s
     }
 
     /** The first group of the pattern in the text; fails when absent. */
