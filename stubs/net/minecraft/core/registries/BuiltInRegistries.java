@@ -14,18 +14,6 @@ public final class BuiltInRegistries {
     public static final Registry<Block> BLOCK = new Registry<>(Registries.BLOCK);
     public static final Registry<EntityType<?>> ENTITY_TYPE = new Registry<>(Registries.ENTITY_TYPE);
 
-    static {
-        // A lookup by id must find an entry before its holder was first used: load the holders.
-        for (String holder : new String[] {"net.minecraft.sounds.SoundEvents", "net.minecraft.world.item.Items",
-                "net.minecraft.world.level.block.Blocks", "net.minecraft.world.entity.EntityType"}) {
-            try {
-                Class.forName(holder, true, BuiltInRegistries.class.getClassLoader());
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    }
-
     private BuiltInRegistries() {
     }
 }
