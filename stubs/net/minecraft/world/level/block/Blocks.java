@@ -3,6 +3,7 @@ package net.minecraft.world.level.block;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.tags.BlockTags;
+import net.minecraft.world.level.block.state.properties.IntegerProperty;
 
 /** The blocks the mod names, the ground of the flat world, water and the logs of #minecraft:logs. */
 public final class Blocks {
@@ -41,7 +42,7 @@ public final class Blocks {
     public static final Block WHEAT = register(new CropBlock("wheat"));
     public static final Block CARROTS = register(new CropBlock("carrots"));
     public static final Block POTATOES = register(new CropBlock("potatoes"));
-    public static final Block BEETROOTS = register(new CropBlock("beetroots"));
+    public static final Block BEETROOTS = register(new CropBlock("beetroots", IntegerProperty.create("age", 0, 3)));
     public static final Block SWEET_BERRY_BUSH = register(new SweetBerryBushBlock("sweet_berry_bush"));
     public static final Block NETHER_WART = register(new NetherWartBlock("nether_wart"));
     public static final Block OAK_LOG = log("oak_log");

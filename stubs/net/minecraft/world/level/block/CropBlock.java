@@ -6,12 +6,19 @@ import net.minecraft.world.level.block.state.properties.IntegerProperty;
 
 public class CropBlock extends Block {
     public static final IntegerProperty AGE = IntegerProperty.create("age", 0, 7);
+    private final IntegerProperty age;
 
     public CropBlock(String id) {
-        super(id, AGE);
+        this(id, AGE);
+    }
+
+    /** A crop with its own age property: beetroots grow from 0 to 3. */
+    public CropBlock(String id, IntegerProperty age) {
+        super(id, age);
+        this.age = age;
     }
 
     public boolean isMaxAge(BlockState state) {
-        return state.getValue(AGE) >= AGE.getMax();
+        return state.getValue(age) >= age.getMax();
     }
 }
