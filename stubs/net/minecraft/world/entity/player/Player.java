@@ -30,6 +30,12 @@ public class Player extends LivingEntity {
         return gameProfile;
     }
 
+    /** A player is named by its profile, e.g. in "Bob was slain by Alice". */
+    @Override
+    public String getPlainName() {
+        return gameProfile.name();
+    }
+
     public NameAndId nameAndId() {
         return new NameAndId(gameProfile.id(), gameProfile.name());
     }
