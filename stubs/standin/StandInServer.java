@@ -93,6 +93,8 @@ public final class StandInServer {
 
     /** Boots the mod and the server in the game folder dir; owner names a singleplayer owner, or null. */
     public StandInServer(Path dir, String owner, PrintStream out) throws Exception {
+        // The registries fill as their holders load, as the game's bootstrap does before any mod.
+        List.of(Blocks.AIR, Items.AIR, EntityType.ZOMBIE, net.minecraft.sounds.SoundEvents.EXPERIENCE_ORB_PICKUP);
         IEventBus modBus = BusBuilder.builder().build();
         FMLPaths.GAMEDIR.set(dir);
         FMLPaths.CONFIGDIR.set(dir.resolve("config"));
@@ -212,7 +214,7 @@ public final class StandInServer {
                 case "stop" -> {
                     return false;
                 }
-                case "player" -> act(player, w, line.trim().substring(w[0].length()).trim());
+                case "player" -> act(player, w, line.stripLeading().substring(w[0].length()).stripLeading());
                 case "login" -> login(w);
                 case "logout" -> logout(player(w[1]));
                 case "op" -> player(w[1]).setPermissionLevel(4);
@@ -274,13 +276,13 @@ public final class StandInServer {
 
     /** A player's action: the console lines that start with an online player's name. */
     private void act(ServerPlayer p, String[] w, String rest) {
-        String args = rest.substring(w[1].length()).trim();
+        String args = rest.substring(w[1].length()).stripLeading(); // a trailing space is kept for `tab`
         if (w[1].startsWith("/")) {
-            server.getCommands().performPrefixedCommand(source(p), rest);
+            server.getCommands().performPrefixedCommand(source(p), rest.strip());
             return;
         }
         switch (w[1]) {
-            case "say" -> p.connection.handleChat(new ServerboundChatPacket(args));
+            case "say" -> p.connection.handleChat(new ServerboundChatPacket(args.strip()));
             case "tab" -> {
                 String partial = args.startsWith("/") ? args.substring(1) : args;
                 var parse = server.getCommands().getDispatcher().parse(partial, source(p));
@@ -359,7 +361,11 @@ public final class StandInServer {
                 p.drop(dropped, false);
             }
             case "give" -> p.getInventory().add(stack(w[2], w.length > 3 ? Integer.parseInt(w[3]) : 1));
-            case "hold" -> p.getInventory().setItem(p.getInventory().selected, stack(w[2], 1));
+            case "hold" -> {
+                ItemStack held = p.getMainHandItem();
+                p.getInventory().setItem(p.getInventory().selected, stack(w[2], 1));
+                p.getInventory().add(held);
+            }
             default -> throw new IllegalArgumentException("Unknown action: " + w[1]);
         }
     }
