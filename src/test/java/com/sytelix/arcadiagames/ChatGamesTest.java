@@ -34,9 +34,7 @@ class ChatGamesTest {
             Files.writeString(configDir.resolve("config.json"), "{" + config + "}");
         }
         host = new Host(dir);
-        String out = host.startGame(id, players);
-        // The default countdown is 30 s: run its end if startGame stepped less.
-        return out.contains("[Arcadia] === ") ? out : out + host.run("tick step 200");
+        return host.startGame(id, players);
     }
 
     /** Steps the clock `step` ticks at a time until the pattern is printed, at most `max` ticks; returns what was printed. */
