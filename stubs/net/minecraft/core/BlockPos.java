@@ -16,10 +16,6 @@ public class BlockPos extends Vec3i {
         return new BlockPos(getX(), getY() - 1, getZ());
     }
 
-    public BlockPos above() {
-        return new BlockPos(getX(), getY() + 1, getZ());
-    }
-
     /** 26 bits of x, 26 of z, 12 of y, as the real game packs them. */
     public long asLong() {
         return ((long) getX() & 0x3FFFFFFL) << 38 | ((long) getZ() & 0x3FFFFFFL) << 12 | ((long) getY() & 0xFFFL);

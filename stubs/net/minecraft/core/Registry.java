@@ -3,7 +3,6 @@ package net.minecraft.core;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -35,10 +34,6 @@ public class Registry<T> {
 
     public Identifier getKey(T value) {
         return ids.get(value);
-    }
-
-    public Set<Identifier> keySet() {
-        return byId.keySet();
     }
 
     public Holder<T> wrapAsHolder(T value) {

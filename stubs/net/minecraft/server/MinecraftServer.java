@@ -70,10 +70,6 @@ public class MinecraftServer implements Executor {
         return levels.get(Level.OVERWORLD);
     }
 
-    public Iterable<ServerLevel> getAllLevels() {
-        return levels.values();
-    }
-
     public boolean isSingleplayer() {
         return singleplayerOwner != null;
     }

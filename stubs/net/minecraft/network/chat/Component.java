@@ -1,8 +1,6 @@
 // Stand-in for the project's stand-in server (stubs/): not the real library, only what the mod calls.
 package net.minecraft.network.chat;
 
-import java.util.List;
-
 public interface Component {
     static MutableComponent literal(String text) {
         return new MutableComponent(text, false);
@@ -16,10 +14,6 @@ public interface Component {
     static MutableComponent empty() {
         return literal("");
     }
-
-    Style getStyle();
-
-    List<Component> getSiblings();
 
     /** The plain text: own text then the appended parts. */
     String getString();

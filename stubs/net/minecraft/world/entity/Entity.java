@@ -101,10 +101,6 @@ public class Entity {
         return !removed;
     }
 
-    public boolean isRemoved() {
-        return removed;
-    }
-
     public void discard() {
         removed = true;
         level.removeEntity(this);
@@ -137,10 +133,6 @@ public class Entity {
 
     public void setCustomName(Component name) {
         this.customName = name;
-    }
-
-    public Component getCustomName() {
-        return customName;
     }
 
     public void setCustomNameVisible(boolean visible) {

@@ -47,10 +47,6 @@ public final class BlockState {
         return new BlockState(block, copy);
     }
 
-    public Map<Property<?>, Comparable<?>> getValues() {
-        return values;
-    }
-
     @Override
     public String toString() {
         if (values.isEmpty()) return block.toString();
