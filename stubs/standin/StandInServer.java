@@ -17,6 +17,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -88,6 +89,8 @@ public final class StandInServer {
     private static final Pattern STATE = Pattern.compile("([a-z0-9_:]+)(?:\\[(.*)])?");
     private final MinecraftServer server;
     private final List<Class<?>> subscribers = new ArrayList<>();
+    /** The players who logged out in this run, by name. */
+    private final Map<String, ServerPlayer> offline = new HashMap<>();
     private boolean frozen;
     private boolean stopped;
 
@@ -254,16 +257,18 @@ public final class StandInServer {
         subscribers.forEach(NeoForge.EVENT_BUS::unregister);
     }
 
+    /** A player who logs out comes back as they left, as a real server loads its player data. */
     private void login(String[] w) {
         UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + w[1]).getBytes(StandardCharsets.UTF_8));
-        ServerPlayer player = new ServerPlayer(server, server.overworld(), new GameProfile(id, w[1]));
+        ServerPlayer back = offline.remove(w[1]);
+        ServerPlayer player = back != null ? back : new ServerPlayer(server, server.overworld(), new GameProfile(id, w[1]));
         for (int i = 2; i < w.length; i++) {
             if (w[i].startsWith("lang=")) player.setLanguage(w[i].substring(5));
             else player.setGameMode(GameType.valueOf(w[i].toUpperCase()));
         }
-        player.setPos(0.5, Level.GROUND + 1, 0.5);
+        if (back == null) player.setPos(0.5, Level.GROUND + 1, 0.5);
         server.getPlayerList().getPlayers().add(player);
-        server.overworld().addFreshEntity(player);
+        player.level().addFreshEntity(player);
         server.print(w[1] + " joined the game");
     }
 
@@ -271,6 +276,7 @@ public final class StandInServer {
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
         server.getPlayerList().getPlayers().remove(player);
         player.level().removeEntity(player);
+        offline.put(player.getGameProfile().name(), player);
         server.print(player.getGameProfile().name() + " left the game");
     }
 

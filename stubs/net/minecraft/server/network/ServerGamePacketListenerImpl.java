@@ -33,12 +33,17 @@ public class ServerGamePacketListenerImpl {
         }
     }
 
-    /** A chat line from the client: the mixins' HEAD injections, then broadcast unless cancelled. */
+    /**
+     * A chat line from the client: the mixins' HEAD injections, then the body, queued on the server thread as a
+     * real server's chat handling is: broadcast unless ServerChatEvent is cancelled.
+     */
     public void handleChat(ServerboundChatPacket packet) {
         Mixins.applyHead(this, "handleChat", packet);
-        ServerChatEvent event = NeoForge.EVENT_BUS.post(new ServerChatEvent(player, packet.message()));
-        if (!event.isCanceled()) {
-            server.print("<" + player.getGameProfile().name() + "> " + packet.message());
-        }
+        server.execute(() -> {
+            ServerChatEvent event = NeoForge.EVENT_BUS.post(new ServerChatEvent(player, packet.message()));
+            if (!event.isCanceled()) {
+                server.print("<" + player.getGameProfile().name() + "> " + packet.message());
+            }
+        });
     }
 }

@@ -228,7 +228,7 @@ class ChatGamesTest {
         assertTrue(hidden.contains("[Bob] [Arcadia] Vous seul voyez votre réponse : " + wrong) && !hidden.contains("<Bob>"), hidden);
         host.run("Alice say " + right, "Carol say " + right, "Carol say " + wrong);
         String reveal = host.run("tick step 1");
-        assertTrue(reveal.contains("Bonnes réponses : 2, premier : Alice."), reveal);
+        assertTrue(reveal.contains("Bonnes réponses : 2, premier : Alice.") && !reveal.contains("<Carol>"), reveal);
         String end = stop();
         assertTrue(end.contains("Alice : 2 pts") && end.contains("Carol : 1 pts") && end.contains("1er - Alice (+3 pts, score : 2)"), end);
     }

@@ -190,7 +190,7 @@ class GameCycleTest {
             assertFalse(chat.contains("<Alice>"), chat);
             assertTrue(chat.contains("<Bob> hello") && chat.contains("<Carl> false"), chat);
             host.run("arcadia_games admin option game_hide_answers off");
-            assertTrue(host.run("Bob say false").contains("<Bob> false"));
+            assertTrue(host.run("Bob say false", "tick step 1").contains("<Bob> false"));
         }
     }
 
@@ -215,8 +215,8 @@ class GameCycleTest {
             ServerPlayer bob = host.server.server().getPlayerByName("Bob");
             assertEquals(64.0, bob.getY());
             host.run("logout Bob");
-            assertEquals(80.0, bob.getY());
-            assertTrue(host.run("login Bob", "Bob /arcadia_games leave").contains("[Bob] You are not in the game."));
+            assertTrue(host.run("login Bob", "show Bob").contains("pos 5.5 80.0 5.5"));
+            assertTrue(host.run("Bob /arcadia_games leave").contains("[Bob] You are not in the game."));
             assertTrue(host.run("Alice /arcadia_games admin stop").contains("[Alice] [Arcadia] === Highest Point finished ==="));
         }
     }
