@@ -794,6 +794,7 @@ public class ArcadiaCommands {
             source.sendSuccess(() -> Component.literal(ChatFormatting.GREEN + lang.get("spawn.removed") + " " + name), true);
         } else {
             source.sendFailure(Component.literal(ChatFormatting.RED + lang.get("spawn.not_found") + " " + name));
+            return 0;
         }
         return 1;
     }
