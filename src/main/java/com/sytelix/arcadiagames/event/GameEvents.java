@@ -239,6 +239,7 @@ public final class GameEvents {
                 && plays(shooter)
                 && hit instanceof EntityHitResult entityHit
                 && entityHit.getEntity() instanceof ServerPlayer victim
+                && victim != shooter
                 && plays(victim)) {
             try {
                 game.onProjectileHitPlayer(shooter, victim, projectile);

@@ -304,7 +304,7 @@ public class ServerEvents {
         if (event.getProjectile().getOwner() instanceof ServerPlayer shooter) {
             // Block hits are ignored; the snowball must hit a player directly.
             if (event.getRayTraceResult() instanceof EntityHitResult ehr) {
-                if (ehr.getEntity() instanceof ServerPlayer victim) {
+                if (ehr.getEntity() instanceof ServerPlayer victim && victim != shooter) {
                     snowGame.onSnowballHit(shooter, victim);
                 }
             }
