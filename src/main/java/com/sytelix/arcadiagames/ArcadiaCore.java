@@ -9,7 +9,7 @@ import org.slf4j.LoggerFactory;
  */
 public final class ArcadiaCore {
 
-    /** EN: Mod id. */
+    /** Mod id. */
     public static final String MODID = "arcadia_games";
     /**
      * Named ArcadiaGames rather than the mod id, so log lines show that name.

@@ -30,7 +30,7 @@ import org.slf4j.Logger;
  */
 public final class ArcadiaGames {
 
-    /** EN: Re-export of the mod id. */
+    /** Re-export of the mod id. */
     public static final String MODID = ArcadiaCore.MODID;
     public static final Logger LOGGER = ArcadiaCore.LOGGER;
 
@@ -47,9 +47,9 @@ public final class ArcadiaGames {
     private static SpawnPointManager spawnPointManager;
     private static PlayerStateManager playerStateManager;
     private static RewardManager rewardManager;
-    /** EN: Cached chat prefix, cleared on reload. */
+    /** Cached chat prefix, cleared on reload. */
     private static String chatPrefix;
-    /** EN: Directory the game content is read from. */
+    /** Directory the game content is read from. */
     private static Path contentRoot;
 
     private ArcadiaGames() {}
@@ -74,12 +74,12 @@ public final class ArcadiaGames {
         rewardManager = new RewardManager(configDir);
         rewardManager.load();
 
-        /* EN: Game content is read from the same directory as the config. */
+        /* Game content is read from the same directory as the config. */
         contentRoot = configDir;
         GameContent.reload(contentRoot);
     }
 
-    /** EN: Current mod version. */
+    /** Current mod version. */
     public static String getVersion() {
         return version;
     }
@@ -135,14 +135,14 @@ public final class ArcadiaGames {
         return playerStateManager;
     }
 
-    /** EN: Server data directory. */
+    /** Server data directory. */
     public static Path dataDir(MinecraftServer server) {
         // Example: a world folder named "world" gives world/arcadia_games.
         return server.getWorldPath(LevelResource.ROOT).resolve(MODID);
     }
 
     /**
-     * EN: Cached chat prefix. Invalidated on {@link #reloadAll()}.
+     * Cached chat prefix. Invalidated on {@link #reloadAll()}.
      */
     public static String prefix() {
         String cached = chatPrefix;
@@ -157,7 +157,7 @@ public final class ArcadiaGames {
         return cached;
     }
 
-    /** EN: Forgets the managers tied to the previous server. */
+    /** Forgets the managers tied to the previous server. */
     public static void forgetServer() {
         // The score manager is not cleared here and outlives the server switch.
         minigameManager = null;

@@ -32,7 +32,7 @@ public class ArcadiaConfig {
      * Replaced as a whole on each successful load, never merged in place.
      */
     private Map<String, Object> config = new LinkedHashMap<>();
-    /** EN: True when config.json failed to load: nothing is written then. See {@link #save()}. */
+    /** True when config.json failed to load: nothing is written then. See {@link #save()}. */
     private boolean loadFailed;
 
     /**
@@ -237,7 +237,7 @@ public class ArcadiaConfig {
         try {
             // Creates the directory so that the save below can write the file on first start.
             Files.createDirectories(configDir);
-            /* EN: Defaults first, then the file's values on top; only known keys are kept. */
+            /* Defaults first, then the file's values on top; only known keys are kept. */
             Map<String, Object> merged = new LinkedHashMap<>(DEFAULTS);
             // With no file, the defaults alone are kept and written out by the save below.
             if (Files.exists(configFile)) {
@@ -274,7 +274,7 @@ public class ArcadiaConfig {
     }
 
     /**
-     * EN: Writes config.json (pretty-printed) if the last load succeeded. Returns false if nothing was written.
+     * Writes config.json (pretty-printed) if the last load succeeded. Returns false if nothing was written.
      */
     public boolean save() {
         // A failed load blocks every save until the next clean load, so values changed through
@@ -292,7 +292,7 @@ public class ArcadiaConfig {
         }
     }
 
-    /** EN: Whether config.json failed to load. */
+    /** Whether config.json failed to load. */
     public boolean isLoadFailed() { return loadFailed; }
 
     public String getString(String key) {
@@ -312,7 +312,7 @@ public class ArcadiaConfig {
     }
 
     /**
-     * EN: Int clamped to [min, max].
+     * Int clamped to [min, max].
      */
     public int getInt(String key, int min, int max) {
         // Example: with range 1..10, a stored 0 gives 1 and a stored 15 gives 10. If min is
@@ -321,7 +321,7 @@ public class ArcadiaConfig {
     }
 
     /**
-     * EN: Like {@link #getInt(String)} but returns fallback if the key is not in DEFAULTS.
+     * Like {@link #getInt(String)} but returns fallback if the key is not in DEFAULTS.
      */
     public int getIntOr(String key, int fallback) {
         // For a key missing from DEFAULTS the stored value is ignored, even if set() put one
@@ -347,7 +347,7 @@ public class ArcadiaConfig {
     }
 
     /**
-     * EN: Sorted keys whose default is a boolean (on/off), excluding the {@code enable_*} keys.
+     * Sorted keys whose default is a boolean (on/off), excluding the {@code enable_*} keys.
      */
     public List<String> onOffOptions() {
         List<String> options = new ArrayList<>();
@@ -361,7 +361,7 @@ public class ArcadiaConfig {
         return options;
     }
 
-    /* EN: Updates an in-memory value (written to disk by save()). */
+    /* Updates an in-memory value (written to disk by save()). */
     public void set(String key, Object value) {
         // There is no key or type check here: an unknown key stays until the next load drops it.
         // After changing blocked_commands, invalidateCache must be called or the cached set stays
@@ -382,7 +382,7 @@ public class ArcadiaConfig {
         return List.of();
     }
 
-    /** EN: Lower-cased blocked commands, cleared by {@link #invalidateCache()}. */
+    /** Lower-cased blocked commands, cleared by {@link #invalidateCache()}. */
     private Set<String> blockedCommandsCache = null;
 
     public Set<String> getBlockedCommandsSet() {
