@@ -219,7 +219,6 @@ public class ArcadiaCommands {
                 case 2 -> "\u00a7c\u2b50";
                 default -> ChatFormatting.GRAY + "#" + (i + 1);
             };
-            int rank = i + 1;
             source.sendSuccess(() -> Component.literal(
                     medal + " " + ChatFormatting.WHITE + ps.getPlayerName() +
                             ChatFormatting.GRAY + " - " + ChatFormatting.GREEN + ps.getTotalPoints() + " " + lang.get("game.pts") +

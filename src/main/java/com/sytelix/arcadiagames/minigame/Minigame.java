@@ -259,7 +259,7 @@ public abstract class Minigame {
             // which would break a direct loop over it. A shown player is dropped when they no
             // longer participate or when the server now holds a different ServerPlayer object for
             // the same UUID, meaning the shown instance is stale.
-            for (ServerPlayer shown : new java.util.ArrayList<>(bossBar.getPlayers())) {
+            for (ServerPlayer shown : new ArrayList<>(bossBar.getPlayers())) {
                 if (!pm.isParticipating(shown.getUUID())
                         || server.getPlayerList().getPlayer(shown.getUUID()) != shown) {
                     bossBar.removePlayer(shown);

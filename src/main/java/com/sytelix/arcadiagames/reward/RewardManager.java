@@ -132,7 +132,7 @@ public class RewardManager {
                     ArcadiaGames.LOGGER.warn("Unknown item in rewards.json: {}", r.id);
                     return;
                 }
-                Item item = (Item) BuiltInRegistries.ITEM.getValue(loc);
+                Item item = BuiltInRegistries.ITEM.getValue(loc);
                 // A count of 0 or below, as when count is left out of the JSON, still gives one
                 // item.
                 int count = Math.max(1, r.count);
