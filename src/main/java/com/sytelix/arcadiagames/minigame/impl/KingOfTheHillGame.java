@@ -179,7 +179,7 @@ public class KingOfTheHillGame extends Minigame {
 
     private void showWay(List<ServerPlayer> inside) {
         LangManager lang = ArcadiaGames.getLangManager();
-        String score = lang.get("game.your_score");
+        String scoreLabel = lang.get("game.your_score");
         for (ServerPlayer player : participants()) {
             int points = playerScores.getOrDefault(player.getUUID(), 0);
             String line;
@@ -196,7 +196,7 @@ public class KingOfTheHillGame extends Minigame {
                                 (int) zoneX, (int) zoneZ);
             }
             player.sendOverlayMessage(Component.literal(line + ChatFormatting.GRAY
-                    + " | " + score + " " + ChatFormatting.WHITE + points));
+                    + " | " + scoreLabel + " " + ChatFormatting.WHITE + points));
         }
     }
 

@@ -130,9 +130,9 @@ public class ProximityGame extends Minigame {
     private void showProximity(ServerPlayer target) {
         LangManager lang = ArcadiaGames.getLangManager();
         broadcastMessage(ChatFormatting.YELLOW + lang.format("proximity.leaderboard", targetPlayerName));
-        BlockPos tp = target.blockPosition();
+        BlockPos targetPos = target.blockPosition();
         broadcastMessage(ChatFormatting.GRAY + lang.get("proximity.target_position")
-                + " X=" + tp.getX() + " Y=" + tp.getY() + " Z=" + tp.getZ());
+                + " X=" + targetPos.getX() + " Y=" + targetPos.getY() + " Z=" + targetPos.getZ());
 
         String colon = lang.get("game.colon");
         String avgBlocks = lang.get("proximity.avg_blocks");
