@@ -71,7 +71,7 @@ public class ColorMatchGame extends Minigame {
 		roundsPlayed++;
 		LangManager lang = ArcadiaGames.getLangManager();
 		broadcastMessage(Component.literal(ChatFormatting.AQUA + lang.get("colormatch.round") + " #" + roundsPlayed + ChatFormatting.YELLOW + " - " + lang.get("colormatch.hold") + " ")
-				.append(Component.translatable(target.getDescriptionId()).copy().withStyle(ChatFormatting.WHITE, ChatFormatting.BOLD)));
+				.append(Component.translatable(target.getDescriptionId()).withStyle(ChatFormatting.WHITE, ChatFormatting.BOLD)));
 	}
 
 	@Override

@@ -78,7 +78,7 @@ public class CraftRaceGame extends Minigame {
 		} else if (!itemCrafted && roundTimer >= roundSeconds * 20) {
 			LangManager lang = ArcadiaGames.getLangManager();
 			broadcastMessage(Component.literal(ChatFormatting.RED + lang.get("game.time_up") + " " + lang.get("craft.nobody_crafted") + " ")
-					.append(Component.translatable(currentTarget.getDescriptionId()).copy().withStyle(ChatFormatting.WHITE)));
+					.append(Component.translatable(currentTarget.getDescriptionId()).withStyle(ChatFormatting.WHITE)));
 			itemCrafted = true;
 			roundTimer = 0;
 		}
@@ -111,7 +111,7 @@ public class CraftRaceGame extends Minigame {
 		itemCrafted = false;
 		roundTimer = 0;
 		broadcastMessage(Component.literal(ChatFormatting.GOLD + lang.get("craft.round") + " #" + round + " " + difficulty + ChatFormatting.YELLOW + " - " + lang.get("craft.craft_item") + " ")
-				.append(Component.translatable(currentTarget.getDescriptionId()).copy().withStyle(ChatFormatting.AQUA, ChatFormatting.BOLD))
+				.append(Component.translatable(currentTarget.getDescriptionId()).withStyle(ChatFormatting.AQUA, ChatFormatting.BOLD))
 				.append(Component.literal(ChatFormatting.GRAY + " (" + formatTime(roundSeconds) + ")")));
 	}
 
@@ -126,7 +126,7 @@ public class CraftRaceGame extends Minigame {
 		roundTimer = 0;
 		playerScores.merge(player.getUUID(), points, Integer::sum);
 		broadcastMessage(Component.literal(ChatFormatting.GREEN + player.getGameProfile().name() + ChatFormatting.YELLOW + " " + ArcadiaGames.getLangManager().get("craft.crafted_first") + " ")
-				.append(Component.translatable(currentTarget.getDescriptionId()).copy().withStyle(ChatFormatting.WHITE))
+				.append(Component.translatable(currentTarget.getDescriptionId()).withStyle(ChatFormatting.WHITE))
 				.append(Component.literal(ChatFormatting.YELLOW + pointsGain(points))));
 	}
 

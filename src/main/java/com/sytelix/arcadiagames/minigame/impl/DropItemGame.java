@@ -76,7 +76,7 @@ public class DropItemGame extends Minigame {
         LangManager lang = ArcadiaGames.getLangManager();
         broadcastMessage(Component.literal(ChatFormatting.AQUA + lang.get("dropitem.round") + " #" + roundsPlayed
                 + ChatFormatting.YELLOW + " - " + lang.get("dropitem.drop") + " ")
-                .append(Component.translatable(target.getDescriptionId()).copy()
+                .append(Component.translatable(target.getDescriptionId())
                         .withStyle(ChatFormatting.WHITE, ChatFormatting.BOLD)));
     }
 

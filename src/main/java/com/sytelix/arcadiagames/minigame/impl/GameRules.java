@@ -82,7 +82,7 @@ public final class GameRules {
         SNEAK, JUMP, LOOK_UP, LOOK_DOWN, SPRINT, MOVE, PUNCH;
 
         public String langKey() {
-            return "simon.action." + name().toLowerCase(java.util.Locale.ROOT);
+            return "simon.action." + name().toLowerCase(Locale.ROOT);
         }
     }
 

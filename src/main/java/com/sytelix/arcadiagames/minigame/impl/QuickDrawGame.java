@@ -59,7 +59,7 @@ public class QuickDrawGame extends Minigame {
         maxDelay = Math.max(minDelay, 20 * config.getInt("quick_draw_max_delay_seconds", 1, 120));
         answerTicks = 20 * config.getInt("quick_draw_answer_seconds", 2, 30);
         // Accept the classic "pan" and "bang" triggers as well as the translated word.
-        words = new HashSet<>(java.util.List.of("pan", "bang"));
+        words = new HashSet<>(List.of("pan", "bang"));
         // The translated word is cleaned the same way as chat messages so the lookup in
         // onPlayerChat can match it. It is added only if cleaning leaves some text.
         String ownWord = AnswerMatcher.clean(lang.get("quickdraw.word"));
@@ -157,7 +157,6 @@ public class QuickDrawGame extends Minigame {
 
     @Override
     protected void onStop() {
-        ArcadiaGames.getLangManager();
         broadcastCount(rounds, "game.rounds_played");
         showStandings("quickdraw.leaderboard", "game.pts");
     }

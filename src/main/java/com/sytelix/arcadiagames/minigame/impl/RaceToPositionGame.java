@@ -29,7 +29,7 @@ public class RaceToPositionGame extends Minigame {
     private static final int CHECK_INTERVAL = 10;
     private static final Random RANDOM = new Random();
 
-    private final Set<UUID> finishedPlayers = new java.util.LinkedHashSet<>();
+    private final Set<UUID> finishedPlayers = new LinkedHashSet<>();
     private ResourceKey<Level> targetDimension;
     private int targetX;
     private int targetZ;
@@ -55,7 +55,7 @@ public class RaceToPositionGame extends Minigame {
 
         // Pick the dimension of a random player and place the target around
         // the players in that dimension.
-        Set<ResourceKey<Level>> occupied = new java.util.LinkedHashSet<>();
+        Set<ResourceKey<Level>> occupied = new LinkedHashSet<>();
         for (ServerPlayer player : players) {
             occupied.add(player.level().dimension());
         }
