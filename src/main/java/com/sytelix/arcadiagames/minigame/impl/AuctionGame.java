@@ -78,7 +78,7 @@ public class AuctionGame extends Minigame {
     private int bonusChance;
 
     public AuctionGame() {
-        super("Auction", 21 * 20);
+        super("Auction", 7 * 60);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class BingoGame extends Minigame {
     private int falseCooldown;
 
     public BingoGame() {
-        super("Bingo", 21 * 20);
+        super("Bingo", 7 * 60);
     }
 
     @Override
