@@ -15,7 +15,7 @@ import net.minecraft.server.level.ServerPlayer;
 /** Speed typing — type the shown phrase in chat first to earn a point. */
 public class SpeedTypingGame extends Minigame {
 
-    private static final int PAUSE_TIME = 100;  // 5 giây
+    private static final int PAUSE_TIME = 100;  // 5 seconds
 
     private static final Random RANDOM = new Random();
 

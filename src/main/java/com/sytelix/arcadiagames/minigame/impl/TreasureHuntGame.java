@@ -22,11 +22,11 @@ import net.minecraft.world.item.Items;
  */
 public class TreasureHuntGame extends Minigame {
 
-    private static final int PAUSE_TIME = 160;   // 8 giây
+    private static final int PAUSE_TIME = 160;   // 8 seconds
     /**
      * Inventories are checked every 40 ticks, so a find can be noticed up to 2 seconds late.
      */
-    private static final int CHECK_INTERVAL = 40; // 2 giây
+    private static final int CHECK_INTERVAL = 40; // 2 seconds
 
     private static final Random RANDOM = new Random();
 
